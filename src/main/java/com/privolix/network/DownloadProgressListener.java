@@ -1,0 +1,6 @@
+package com.privolix.network;
+
+public interface DownloadProgressListener
+{
+	public void onDownloadSize(int size);
+}

@@ -1,0 +1,6 @@
+package com.privolix.scroll;
+
+public interface OnViewChangeListener
+{
+	void OnViewChange(int view);
+}

@@ -1,0 +1,5 @@
+package com.privolix.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
