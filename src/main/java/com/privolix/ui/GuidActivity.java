@@ -94,7 +94,7 @@ public class GuidActivity extends Activity{
 	        	  System.out.println("创建文件目录");
 	          }
 	          //拷贝
-	    	  FileHelper.CopyFile("/data/data/com.privolix.ui/lib/libMYDB1.db.so", fileDB.getPath() + "/city1.zip");
+	    	  FileHelper.CopyFile("data/data/com.privolix.ui/lib/libMYDB1.db.so", fileDB.getPath() + "/city1.zip");
 	    	  //解压
 	    	  FileHelper.UnZip(fileDB.getPath() + "/city1.zip", fileDB.getPath());
 	    	  //判断是否拷贝成功
@@ -103,7 +103,7 @@ public class GuidActivity extends Activity{
 	          {
 	           System.out.println("拷贝成功");
 	           //复制成功后删除原始文件
-	           File f = new File("/data/data/com.privolix.ui/lib/libMYDB1.db.so");
+	           File f = new File("data/data/com.privolix.ui/lib/libMYDB1.db.so");
 	           File Zip = new File(fileDB.getPath() + "/city1.zip");
 	           Zip.delete();
 	           f.delete();

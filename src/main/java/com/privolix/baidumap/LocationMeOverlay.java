@@ -1,0 +1,12 @@
+/* SHELL: to be written for real */
+package com.privolix.baidumap;
+
+import com.baidu.mapapi.ItemizedOverlay;
+import com.baidu.mapapi.OverlayItem;
+
+public class LocationMeOverlay extends ItemizedOverlay<OverlayItem> {
+	public LocationMeOverlay(android.graphics.drawable.Drawable d, android.content.Context c) { super(d); }
+	public void addOverlay(OverlayItem item) { }
+	protected OverlayItem createItem(int i) { return null; }
+	public int size() { return 0; }
+}

@@ -1,0 +1,5 @@
+/* SHELL: to be written as the stand-in for Baidu map SDK 1.x */
+package com.baidu.mapapi;
+
+public class MapView extends android.view.ViewGroup { private java.util.List<Overlay> overlays = new java.util.ArrayList<Overlay>(); public MapView(android.content.Context c, android.util.AttributeSet a) { super(c, a); } protected void onLayout(boolean ch, int l, int t, int r, int b) { } public MapController getController() { return new MapController(); } public Projection getProjection() { return new Projection(); } public java.util.List<Overlay> getOverlays() { return overlays; } public void setBuiltInZoomControls(boolean b) { } public void setDrawOverlayWhenZooming(boolean b) { } public void regMapViewListener(BMapManager m, MKMapViewListener l) { }
+	public static class LayoutParams extends android.view.ViewGroup.LayoutParams { public static final int TOP_LEFT = 51; public static final int BOTTOM_CENTER = 81; public GeoPoint point; public int alignment; public LayoutParams(int w, int h, GeoPoint p, int a) { super(w, h); point = p; alignment = a; } } }
