@@ -155,7 +155,7 @@ if(this.whereGroupPosition == true){
 			  String path = null;
 		      //保存目录
 		      File FileSaveDir = new File(Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata");
-              if(groupPosition == 4)
+              if(groupPosition == 3)
               {
             	  switch (childPosition) {
                      case 0: path = "http://api.citybus.example/tmp/clockCity/city1.zip";break;
