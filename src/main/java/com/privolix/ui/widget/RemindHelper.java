@@ -60,7 +60,7 @@ public class RemindHelper {
             mediaPlayer = MediaPlayer.create(activity, R.raw.lbs);
         else if (voice_choice == "djy" || voice_choice.equals("djy"))
             mediaPlayer = MediaPlayer.create(activity, R.raw.djy);
-        else if (voice_choice == "nls" || voice_choice.equals("nls"))
+        else if (voice_choice == "mls" || voice_choice.equals("mls"))
             mediaPlayer = MediaPlayer.create(activity, R.raw.mls);
         else if (voice_choice == "nzs" || voice_choice.equals("nzs"))
             mediaPlayer = MediaPlayer.create(activity, R.raw.nzs);
