@@ -64,7 +64,6 @@ public class MyScrollLayout extends ViewGroup
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		if (changed)
 		{
 			int childLeft = 0;
 			final int childCount = getChildCount();
@@ -393,7 +392,7 @@ public class MyScrollLayout extends ViewGroup
 		mOnViewChangeListener = onViewChangeListener;
 	}
 
-	class MyBaseAdapter extends BaseAdapter
+	public class MyBaseAdapter extends BaseAdapter
 	{
 		private ArrayList<DataLines> lines;
 		public MyBaseAdapter(ArrayList<DataLines> result)
@@ -421,7 +420,7 @@ public class MyScrollLayout extends ViewGroup
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			DataLines dl=lines.get(position);
-			View view=(View) MyScrollLayout.this.findViewById(R.layout.lineslistitem);
+			View view=View.inflate(getContext(), R.layout.lineslistitem, null);
 			TextView linename = (TextView) view.findViewById(R.id.linename_search_list);
 			TextView lineall = (TextView) view.findViewById(R.id.start_end_station);
 			 String start_station=dl.getStart_station();

@@ -135,6 +135,7 @@ public class GuidActivity extends Activity{
 	          editor.putString("currentCity_china","北京");
 	          //当前所在城市拼音
 	      	  editor.putString("currentCity_pinyin", "BEIJING");
+	      	  editor.putString("currentCity_note", "局器 厚道 有面儿");
 	      	  editor.putInt("currentCityID", cityid);
 	      	  editor.commit();
 
