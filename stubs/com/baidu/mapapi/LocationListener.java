@@ -1,4 +1,11 @@
-/* SHELL: to be written as the stand-in for Baidu map SDK 1.x */
+/*
+ * Stand-in for Baidu map SDK 1.x (com.baidu.mapapi): the listener that MKLocationManager hands each
+ * location fix to.
+ */
 package com.baidu.mapapi;
 
-public interface LocationListener { void onLocationChanged(android.location.Location location); }
+import android.location.Location;
+
+public interface LocationListener {
+	void onLocationChanged(Location location);
+}

@@ -1,4 +1,9 @@
-/* SHELL: to be written as the stand-in for Baidu map SDK 1.x */
+/*
+ * Stand-in for Baidu map SDK 1.x (com.baidu.mapapi): the listener registered with
+ * MapView.regMapViewListener; MapView calls onMapMoveFinish when a drag of the map has ended.
+ */
 package com.baidu.mapapi;
 
-public interface MKMapViewListener { void onMapMoveFinish(); }
+public interface MKMapViewListener {
+	void onMapMoveFinish();
+}

@@ -1,4 +1,8 @@
-/* SHELL: to be written as the stand-in for Baidu map SDK 1.x */
+/*
+ * Stand-in for Baidu map SDK 1.x (com.baidu.mapapi): the result type of a POI search, named by MKSearchListener's
+ * methods that MapSearch overrides. This app never starts such a search, so the type carries nothing.
+ */
 package com.baidu.mapapi;
 
-public class MKPoiResult { }
+public class MKPoiResult {
+}

@@ -1,4 +1,20 @@
-/* SHELL: to be written as the stand-in for Baidu map SDK 1.x */
+/*
+ * Stand-in for Baidu map SDK 1.x (com.baidu.mapapi): Overlay, a layer of the MapView. MapView draws each
+ * overlay in the order of getOverlays() and offers each touch to them, the last added first; an overlay
+ * that returns true from onTouchEvent takes the touch.
+ */
 package com.baidu.mapapi;
 
-public abstract class Overlay { public void draw(android.graphics.Canvas c, MapView m, boolean shadow) { } public boolean draw(android.graphics.Canvas c, MapView m, boolean shadow, long when) { draw(c, m, shadow); return false; } public boolean onTouchEvent(android.view.MotionEvent e, MapView m) { return false; } }
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+public abstract class Overlay {
+
+	public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
+		return false;
+	}
+
+	public boolean onTouchEvent(MotionEvent event, MapView mapView) {
+		return false;
+	}
+}

@@ -1,12 +1,36 @@
-/* SHELL: to be written for real */
 package com.privolix.baidumap;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.OverlayItem;
 
+import java.util.ArrayList;
+
+/***
+ * 长按位置的图层：在长按的位置画一个标记
+ */
 public class LocationMeOverlay extends ItemizedOverlay<OverlayItem> {
-	public LocationMeOverlay(android.graphics.drawable.Drawable d, android.content.Context c) { super(d); }
-	public void addOverlay(OverlayItem item) { }
-	protected OverlayItem createItem(int i) { return null; }
-	public int size() { return 0; }
+	private ArrayList<OverlayItem> mGeoList = new ArrayList<OverlayItem>();
+
+	public LocationMeOverlay(Drawable marker, Context context) {
+		super(marker);
+		populate();
+	}
+
+	public void addOverlay(OverlayItem item) {
+		mGeoList.add(item);
+		populate();
+	}
+
+	@Override
+	protected OverlayItem createItem(int i) {
+		return mGeoList.get(i);
+	}
+
+	@Override
+	public int size() {
+		return mGeoList.size();
+	}
 }
