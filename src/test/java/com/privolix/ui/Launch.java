@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +89,7 @@ public class Launch {
 	}
 
 	private void texts(View v) {
-		if (!v.isShown())
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			System.out.println("  " + ((TextView) v).getText());
