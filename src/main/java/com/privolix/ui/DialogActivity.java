@@ -33,6 +33,7 @@ public class DialogActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
+        wakeLock.setReferenceCounted(false);//每次onResume都点亮屏幕，onDestroy释放一次即可
 
         System.out.println("DialogActivity Create!!!");
 

@@ -107,6 +107,7 @@ public class LocationService extends Service {
 				intent.putExtra("stationname", item.getStationname());
 				intent.putExtra("voice_choice", item.getVoice_choice());
 				startActivity(intent);
+				DialogActivity.isActivityRun = true; // 同一次定位只弹出一个提醒
 			}
 		}
 

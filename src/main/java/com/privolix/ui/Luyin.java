@@ -71,7 +71,7 @@ public class Luyin extends Activity {
 			@Override
 			public void onClick(View v) {
 				stopRecord();
-				if (audioFile != null)
+				if (audioFile != null && audioFile.exists())
 					Toast.makeText(Luyin.this, "录音已保存", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -123,7 +123,12 @@ public class Luyin extends Activity {
 	private void stopRecord() {
 		if (mediaRecorder != null) {
 			handler.removeCallbacks(timeRunnable);
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {// 刚开始就停止时没有录到声音
+				e.printStackTrace();
+				audioFile.delete();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 			System.out.println("停止录音：" + audioFile.getPath());

@@ -272,6 +272,8 @@ public class Setting extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int arg2, long arg3) {
+				if (list.get(arg2).get("path") == null)
+					return true;// “当前目录为空”等提示行不是录音，不能删除
 				AlertDialog.Builder builder = new AlertDialog.Builder(Setting.this)
 						.setTitle("友好提示").setMessage("是否删除该条记录")
 						.setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -335,7 +337,7 @@ public class Setting extends BaseActivity {
 							}
 						});
 				builder.show();
-				return false;
+				return true;
 			}
 		});
 
@@ -565,6 +567,16 @@ public class Setting extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {// 离开时停止试听的声音
+			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void HowShow(int currentOnclick) {
@@ -1648,7 +1660,7 @@ public class Setting extends BaseActivity {
 			ImageView yhly_ok = (ImageView) view.findViewById(R.id.yhly_ok);
 
 			String name = list.get(position).get("name").toString();
-			String nameadd = "/mnt/sdcard/privolix/"+name+".mp3";
+			String nameadd = Environment.getExternalStorageDirectory().getPath()+"/privolix/"+name+".mp3";
 			nameadd = nameadd.replace(":", "@");
 			System.out.println("getView:"+nameadd+" , "+voice_choice);
 			yhly_name.setText("");

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -107,12 +108,16 @@ public class LocationServiceTest {
 		assertEquals(DialogActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getLongExtra("_id", 0));
 		assertEquals(1000, open.getIntExtra("distance", 0));
-		DialogActivity d = Robolectric.buildActivity(DialogActivity.class, open).setup().get();
+		ActivityController<DialogActivity> d = Robolectric.buildActivity(DialogActivity.class, open).setup();
 		assertEquals("前方 1000米 即将到 王府井 请您做好到站准备",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 		assertEquals(1, played.size());
 		assertNull(fix(500));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		d.pause().resume(); // 熄屏后又亮屏
+		answer(d, AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -120,9 +125,9 @@ public class LocationServiceTest {
 		long repeat = add(circle(true), 0, 1000, 1);
 		long once = add("0000000", 1, 1000, 1);
 		Intent first = fix(700);
-		Intent second = shadowOf(app).getNextStartedActivity();
+		assertNull(shadowOf(app).getNextStartedActivity()); // 一次只弹一个提醒
 		answer(Robolectric.buildActivity(DialogActivity.class, first).setup(), AlertDialog.BUTTON_NEGATIVE);
-		answer(Robolectric.buildActivity(DialogActivity.class, second).setup(), AlertDialog.BUTTON_NEGATIVE);
+		answer(Robolectric.buildActivity(DialogActivity.class, fix(700)).setup(), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, get(repeat).getIsopen());
 		assertEquals(0, get(repeat).getTodayIsOpen());
 		assertEquals(0, get(once).getIsopen());

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotification;
 
@@ -161,5 +162,15 @@ public class SettingTest {
 		click(s, R.id.enter);
 		assertEquals("震动 + 录音", ((TextView) s.findViewById(R.id.remind_ways_menu)).getText().toString());
 		assertEquals(path, db.queryByCityID(1).get(0).getVoice_choice());
+	}
+
+	@Test
+	public void emptyDirectoryRowIsNotDeleted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Setting s = Robolectric.buildActivity(Setting.class, station()).setup().get();
+		ListView yhly = s.findViewById(R.id.yhly_list);
+		yhly.getOnItemLongClickListener().onItemLongClick(yhly, null, 0, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // 不问是否删除
+		assertEquals("当前目录为空", ((Map<?, ?>) yhly.getItemAtPosition(0)).get("name"));
 	}
 }

@@ -71,7 +71,8 @@ public class RemindHelper {
             File file = new File(voice_choice);
             if ((file).exists()) {
                 mediaPlayer = MediaPlayer.create(activity, uri);
-            } else {
+            }
+            if (mediaPlayer == null) {// 录音不存在或打不开时用系统声音
                 mediaPlayer = MediaPlayer.create(activity, R.raw.xtsy);
             }
         }
