@@ -72,7 +72,7 @@ public class CircleView extends View implements Runnable {
 			canvas.drawBitmap(bitmap, sx - bitmap.getWidth() / 2, height
 					- bitmap.getHeight(), null);
 		}
-		if (height == sy) {
+		if (height == sy && !stop) {
 			stop = true;
 			// 动画结束，通知地图页面
 			context.mHandler.sendEmptyMessage(10001);
@@ -83,7 +83,7 @@ public class CircleView extends View implements Runnable {
 
 	@Override
 	public void run() {
-		while (!Thread.currentThread().isInterrupted() && !stop) {
+		while (!Thread.currentThread().isInterrupted() && !stop && height != sy) {
 			try {
 				radius_current = (int) (radius_current - 0.07 * t);
 				if (radius_current < radius) {

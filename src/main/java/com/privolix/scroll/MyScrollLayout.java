@@ -124,7 +124,7 @@ public class MyScrollLayout extends ViewGroup
 		{
 			if (i == 4)
 			{
-				getChildAt(i).measure(widthMeasureSpec * 2, heightMeasureSpec);
+				getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width * 2, MeasureSpec.getMode(widthMeasureSpec)), heightMeasureSpec);
 			} else
 			{
 				getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
@@ -204,7 +204,7 @@ public class MyScrollLayout extends ViewGroup
 			{
 				break;
 			}
-			if (x != mLastMotionX && y != mLastMotionY)
+			if (x != mLastMotionX || y != mLastMotionY)
 			{
 				int deltaX = (int) (mLastMotionX - x);
 				int deltaY = (int) (mLastMotionY - y);

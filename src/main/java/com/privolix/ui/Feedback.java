@@ -117,9 +117,9 @@ public class Feedback extends BaseActivity {
 
             new Thread(new Runnable() {
                 public void run() {
-
+                    boolean sent = false;
                     try {
-                        addcontact(contact, msg);
+                        sent = addcontact(contact, msg);
                     } catch (BusapIOException e1) {
                         e1.printStackTrace();
                     } catch (BusapParseException e1) {
@@ -129,7 +129,7 @@ public class Feedback extends BaseActivity {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    Message msg = handler.obtainMessage(DIALOG_MISS);
+                    Message msg = handler.obtainMessage(DIALOG_MISS, sent ? 1 : 0, 0);
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -141,6 +141,10 @@ public class Feedback extends BaseActivity {
             switch (msg.what) {
                 case DIALOG_MISS:
                     mDialog.dismiss();
+                    if (msg.arg1 == 0) {
+                        Toast.makeText(Feedback.this, "发送失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Toast.makeText(Feedback.this, "发送成功，谢谢您的反馈", Toast.LENGTH_SHORT).show();
                     finish();
                     break;

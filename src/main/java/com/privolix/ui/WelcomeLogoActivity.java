@@ -57,7 +57,7 @@ public class WelcomeLogoActivity extends BaseActivity {
 	};
 
 	private void countdown() {
-		Thread t = new Thread() {
+		Runnable t = new Runnable() {
 			public void run() {
 				if (isShowGuid) { // 是否首次启动
 					SharedPreferences.Editor editor = settings.edit();
@@ -87,7 +87,7 @@ public class WelcomeLogoActivity extends BaseActivity {
 			}
 		};
 
-		t.start();
+		cwjHandler.postDelayed(t, 2000);// 显示两秒后再进入
 	}
 
 

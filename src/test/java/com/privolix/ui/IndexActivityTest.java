@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.privolix.busing.database.HistoryBusnameDB;
 import com.privolix.busing.database.RemindStation;
 import com.privolix.busing.database.RemindStationDB;
 import com.privolix.scroll.MyScrollLayout;
+import com.privolix.ui.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +271,53 @@ public class IndexActivityTest {
 		assertEquals(more.getWidth(), more.getScrollX());
 		assertEquals(more.getHeight(), more.getScrollY());
 		assertTrue(more.getHeight() > 0);
+	}
+
+	@Test
+	public void homeWheelTurnsAboutItsMiddle() throws Exception {
+		View wheel = ((ViewGroup) Robolectric.setupActivity(IndexActivity.class).findViewById(R.id.station1)).getChildAt(0);
+		final Matrix drawn = new Matrix();
+		final float[] middle = new float[2];
+		Canvas frame = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+				drawn.set(matrix);
+				middle[0] = bitmap.getWidth() / 2;
+				middle[1] = bitmap.getHeight() / 2;
+			}
+		};
+		for (int i = 0; i < 50 && drawn.isIdentity(); i++) {// 轮子每秒转动一次
+			Thread.sleep(100);
+			wheel.draw(frame);
+		}
+		assertFalse(drawn.isIdentity());
+		float[] p = middle.clone();
+		drawn.mapPoints(p);
+		assertArrayEquals(middle, p, 0.01f);
+	}
+
+	static int wheelThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : stack)
+				if (f.getClassName().equals(WheelView.class.getName())) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
+	@Test
+	public void closingTheMainScreenEndsItsWheelThread() throws Exception {
+		int others = wheelThreads();
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		for (int i = 0; i < 100 && wheelThreads() == others; i++)
+			Thread.sleep(20);
+		assertEquals(others + 1, wheelThreads());
+		c.pause().stop().destroy();
+		for (int i = 0; i < 100 && wheelThreads() > others; i++)
+			Thread.sleep(20);
+		assertEquals(others, wheelThreads());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class Launch {
 			Intent next = null;
 			for (int i = 0; i < 50 && next == null; i++) {
 				Thread.sleep(20);
-				ShadowLooper.idleMainLooper();
+				ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 				next = shadowOf(a).getNextStartedActivity();
 				if (next == null && a instanceof GuidActivity && i == 0) {
 					ViewPager pager = (ViewPager) a.findViewById(R.id.viewpagerLayout);

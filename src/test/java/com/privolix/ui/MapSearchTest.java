@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.privolix.baidumap.CircleOverlay;
+import com.privolix.baidumap.CircleView;
 import com.privolix.busing.database.RemindStation;
 import com.privolix.busing.database.RemindStationDB;
 import com.privolix.distance.GetDistanceHelper;
@@ -121,6 +122,31 @@ public class MapSearchTest {
 		assertEquals(0, titles(m.BMapView.getOverlays().get(3)).size());
 		assertEquals(View.VISIBLE, m.popView_touch.getVisibility());
 		assertMetres(GetDistanceHelper.getDistance(40.302, 116.003, 40.3, 116.0), text(m, R.id.pop_distance));
+	}
+
+	@Test
+	public void circleNeverDrawnToItsEndStillEndsItsThread() throws Exception {
+		fix(39.9073, 116.3915);
+		MapSearch m = open(2, 39.9073, 116.3915);
+		Point p = m.BMapView.getProjection().toPixels(WANGFUJING, null);
+		touch(m.BMapView, MotionEvent.ACTION_DOWN, p.x, p.y);
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		touch(m.BMapView, MotionEvent.ACTION_UP, p.x, p.y);
+		assertTrue(m.BMapView.getChildAt(m.BMapView.getChildCount() - 1) instanceof CircleView);
+		for (int i = 0; i < 250 && circleThreads() > 0; i++)// 不画一帧
+			Thread.sleep(20);
+		assertEquals(0, circleThreads());
+	}
+
+	static int circleThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : stack)
+				if (f.getClassName().equals(CircleView.class.getName())) {
+					n++;
+					break;
+				}
+		return n;
 	}
 
 	@Test

@@ -118,6 +118,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void feedbackThatCannotBeSentSaysSoAndStaysOpen() throws Exception {
+		Feedback feedback = open("意见反馈", Feedback.class);// 没有启动服务器：发送失败
+		((EditText) feedback.findViewById(R.id.contactMessage)).setText("天安门西站名报得太晚");
+		((EditText) feedback.findViewById(R.id.contactType)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
 	public void feedbackWithoutMessageAsksForItAndSendsNothing() throws Exception {
 		AppServer server = AppServer.start();
 		try {

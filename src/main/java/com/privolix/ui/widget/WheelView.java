@@ -18,8 +18,9 @@ public class WheelView extends View implements Runnable {
 	float cx;
 	float cy;
 	Matrix mMatrix = new Matrix();
-	public boolean isPause = true;
-	public boolean isStop = false;
+	public volatile boolean isPause = true;
+	public volatile boolean isStop = false;
+	Thread mThread;
 	float radius;
 	float radius1;
 	float radius2;
@@ -38,14 +39,15 @@ public class WheelView extends View implements Runnable {
 		radius = r;
 		radius1 = r;
 		radius2 = r + 50;
-		new Thread(this).start();// 启动线程
+		mThread = new Thread(this);
+		mThread.start();// 启动线程
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		mMatrix.reset();
-		mMatrix.setRotate(angle);
+		mMatrix.setRotate(angle, bitWidth / 2, bitHeight / 2);
 		Paint p = new Paint();
 
 		p.setColor(getResources().getColor(R.color.wheel));
@@ -53,7 +55,13 @@ public class WheelView extends View implements Runnable {
 		canvas.drawCircle(cx - 13, cy, radius2, p);
 
 		canvas.drawCircle(3 * cx - 13, cy, radius1, p);
-		canvas.drawBitmap(mBitmap, 0, 0, null);
+		canvas.drawBitmap(mBitmap, mMatrix, null);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mThread.interrupt();// 界面关闭时结束线程
 	}
 
 	public void changeState(AnimationStateListener anxlis) {
@@ -79,6 +87,7 @@ public class WheelView extends View implements Runnable {
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();// 保留中断标志，结束循环
 				}
 				postInvalidate();// 在子线程中调用以刷新View
 			}
