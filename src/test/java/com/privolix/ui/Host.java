@@ -32,4 +32,16 @@ public class Host {
 			}
 		});
 	}
+
+	/** How many live threads are running code of this class. */
+	public static int threads(Class<?> c) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : stack)
+				if (f.getClassName().equals(c.getName())) {
+					n++;
+					break;
+				}
+		return n;
+	}
 }

@@ -296,28 +296,18 @@ public class IndexActivityTest {
 		assertArrayEquals(middle, p, 0.01f);
 	}
 
-	static int wheelThreads() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			for (StackTraceElement f : stack)
-				if (f.getClassName().equals(WheelView.class.getName())) {
-					n++;
-					break;
-				}
-		return n;
-	}
 
 	@Test
 	public void closingTheMainScreenEndsItsWheelThread() throws Exception {
-		int others = wheelThreads();
+		int others = Host.threads(WheelView.class);
 		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
-		for (int i = 0; i < 100 && wheelThreads() == others; i++)
+		for (int i = 0; i < 100 && Host.threads(WheelView.class) == others; i++)
 			Thread.sleep(20);
-		assertEquals(others + 1, wheelThreads());
+		assertEquals(others + 1, Host.threads(WheelView.class));
 		c.pause().stop().destroy();
-		for (int i = 0; i < 100 && wheelThreads() > others; i++)
+		for (int i = 0; i < 100 && Host.threads(WheelView.class) > others; i++)
 			Thread.sleep(20);
-		assertEquals(others, wheelThreads());
+		assertEquals(others, Host.threads(WheelView.class));
 	}
 
 	@Test

@@ -133,21 +133,11 @@ public class MapSearchTest {
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
 		touch(m.BMapView, MotionEvent.ACTION_UP, p.x, p.y);
 		assertTrue(m.BMapView.getChildAt(m.BMapView.getChildCount() - 1) instanceof CircleView);
-		for (int i = 0; i < 250 && circleThreads() > 0; i++)// 不画一帧
+		for (int i = 0; i < 250 && Host.threads(CircleView.class) > 0; i++)// 不画一帧
 			Thread.sleep(20);
-		assertEquals(0, circleThreads());
+		assertEquals(0, Host.threads(CircleView.class));
 	}
 
-	static int circleThreads() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-			for (StackTraceElement f : stack)
-				if (f.getClassName().equals(CircleView.class.getName())) {
-					n++;
-					break;
-				}
-		return n;
-	}
 
 	@Test
 	public void mapAtReminderStationSearchesAroundIt() {

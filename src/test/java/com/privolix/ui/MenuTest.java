@@ -119,15 +119,25 @@ public class MenuTest {
 
 	@Test
 	public void feedbackThatCannotBeSentSaysSoAndStaysOpen() throws Exception {
-		Feedback feedback = open("意见反馈", Feedback.class);// 没有启动服务器：发送失败
-		((EditText) feedback.findViewById(R.id.contactMessage)).setText("天安门西站名报得太晚");
-		((EditText) feedback.findViewById(R.id.contactType)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+		AppServer server = AppServer.start();
+		String port = System.getProperty("http.proxyPort");
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);// 服务器已停：连不上，发送失败
+		try {
+			Feedback feedback = open("意见反馈", Feedback.class);
+			((EditText) feedback.findViewById(R.id.contactMessage)).setText("天安门西站名报得太晚");
+			((EditText) feedback.findViewById(R.id.contactType)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+			for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(feedback.isFinishing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
-		assertEquals("发送失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
-		assertFalse(feedback.isFinishing());
 	}
 
 	@Test
