@@ -115,17 +115,15 @@ public class FileDownloader {
 					conn.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
 						throw new IOException("服务器不支持分段下载：" + conn.getResponseCode());
-					InputStream in = conn.getInputStream();
-					RandomAccessFile out = new RandomAccessFile(saveFile, "rw");
-					out.seek(startPos);
-					byte[] buffer = new byte[1024];
-					int len;
-					while (!stop && (len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-						append(len);
+					try (InputStream in = conn.getInputStream(); RandomAccessFile out = new RandomAccessFile(saveFile, "rw")) {
+						out.seek(startPos);
+						byte[] buffer = new byte[1024];
+						int len;
+						while (!stop && (len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+							append(len);
+						}
 					}
-					out.close();
-					in.close();
 				}
 			} catch (Exception e) {
 				error = e;

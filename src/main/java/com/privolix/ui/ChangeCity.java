@@ -56,6 +56,7 @@ public class ChangeCity extends BaseActivity{
 	private TextView curentCity;
 	private TextView GpsCity;
 	private RelativeLayout changcitylistheader;
+	private LocationListener gpsListener;//GPS行的定位监听，只注册一次，onDestroy时注销
 	Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg)
@@ -108,7 +109,10 @@ public class ChangeCity extends BaseActivity{
        				Log.i("yao", "onStatusChanged");
         		}
         	};
-            lm.requestLocationUpdates(bestProvider, 500, 0f, locationListener); 
+            if(gpsListener==null){
+            	gpsListener=locationListener;
+            	lm.requestLocationUpdates(bestProvider, 500, 0f, locationListener); 
+            }
             if(wayGps!=null){
             	   double latitude = wayGps.getLatitude(); // 纬度
 
@@ -132,6 +136,7 @@ public class ChangeCity extends BaseActivity{
 						}
 					
 				} catch (IOException e) {
+					if(GpsCity!=null){GpsCity.setText("定位失败");}
 				}
             }
             
@@ -155,7 +160,7 @@ public class ChangeCity extends BaseActivity{
 			throw sqle;
 		}
 		String[] city_array={"当前城市","GPS定位","已下载","直辖市",
-				"安徽","福建","甘肃","广东","广西","贵州","甘肃","河北","河南","湖北","湖南",
+				"安徽","福建","甘肃","广东","广西","贵州","河北","河南","湖北","湖南",
 				"黑龙江","海南","吉林","江苏","江西","辽宁","内蒙古","宁夏","青海","山西","山东","陕西","四川",
 				"新疆","西藏","云南","浙江"};//定义省市名称数组
 		String[][] city_child=new String[][]{
@@ -265,7 +270,8 @@ public class ChangeCity extends BaseActivity{
 					if(c1.getCount()>0){
 						while(c1.moveToNext()){
 						
-						whereArgs2 = new String[] { c1.getInt(c1.getColumnIndex("provinceID"))+"" };
+						provinceID = c1.getInt(c1.getColumnIndex("provinceID"));
+						whereArgs2 = new String[] { provinceID+"" };
 						}
 					}
 					c1.close();
@@ -447,6 +453,7 @@ public class ChangeCity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		if(city_list.isOpen()){city_list.close();}
+		if(gpsListener!=null){((LocationManager) getApplicationContext().getSystemService(LOCATION_SERVICE)).removeUpdates(gpsListener);}
 		super.onDestroy();
 		Log.e("=======", "onDestry");
 	}
@@ -511,6 +518,8 @@ public class ChangeCity extends BaseActivity{
 			}	
 			final TextView tv1 =(TextView) convertView.findViewById(R.id.stationname_child_cityname);
 			final TextView tv2 =(TextView) convertView.findViewById(R.id.stationname_child_progress);
+			if(curentCity==tv1){curentCity=null;}//复用的行不再是当前城市行或GPS行
+			if(GpsCity==tv1){GpsCity=null;}
 			final String str_china =  childData.get(groupPosition).get(childPosition).get("city").toString();
 			boolean whereGroupPosition = false;
 			final String str_pinyin =  childData.get(groupPosition).get(childPosition).get("currentCity_pinyin").toString();

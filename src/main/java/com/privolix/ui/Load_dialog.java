@@ -206,9 +206,23 @@ if(this.whereGroupPosition == true){
 					Message msg = new Message();
                          msg = handler.obtainMessage(33);
                          handler.sendMessage(msg);
+                         isRun = false;
 				}
 			    }
-            
+            //未下载完成则不解压、不保存
+            if(loader.no == true || percent_value < 100)
+            	return false;
+            try
+			{
+            	//解压	
+                   FileHelper.UnZip(Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata/city"+cityID+".zip", Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata");
+                   File zip = new File(Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata/city"+cityID+".zip");
+                   zip.delete();
+			} catch (Exception e) {
+				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(22));
+				return false;
+			}
 			return true;
 		}
 		
@@ -223,6 +237,11 @@ if(this.whereGroupPosition == true){
 				isNetwork = false;
 			}
 			else{
+			if(!isNetwork){//网络恢复，回到下载界面
+				View loading = load_title.getRootView();
+				setContentView(loading, loading.getLayoutParams());
+				isNetwork = true;
+			}
 			load_title.setText("正在下载"+str_china+"数据库");
 			load_progress = (TextView) findViewById(R.id.load_progress); 
 			load_progress.setText("已完成："+ progress[0] + " %");
@@ -232,15 +251,6 @@ if(this.whereGroupPosition == true){
 		            load_finish_title = (TextView) findViewById(R.id.load_finish_title);
 		            load_finish_title.setText("正在准备启用"+str_china+"数据库");
 		            IsLoading = false;
-		            try
-					{
-		            	//解压	
-		                   FileHelper.UnZip(Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata/city"+cityID+".zip", Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata");
-		                   File zip = new File(Environment.getExternalStorageDirectory().getPath() + "/privolix/citydata/city"+cityID+".zip");
-		                   zip.delete();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 		    }
 		    if(loader.no == true)
 		    {
@@ -251,8 +261,8 @@ if(this.whereGroupPosition == true){
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			//如果下载文件存在，则下列保存成功 
-			if(loader.no == false){
+			//如果下载并解压成功，则下列保存成功 
+			if(result){
 				//保存
 				  SharedPreferences.Editor editor = settings.edit();
 				//下载的省份ID

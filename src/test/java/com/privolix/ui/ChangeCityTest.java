@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -25,6 +28,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.privolix.busing.database.DBHelper;
 import com.privolix.busing.database.DBHelper_sl;
 
 import org.junit.After;
@@ -34,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +54,7 @@ import java.util.Locale;
 /** ChangeCity and Load_dialog as the app joins them, after the guide's first start (北京 on the SD card). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCityTest {
-	static final int MUNICIPALITIES = 3, ANHUI = 4, HUNAN = 14;
+	static final int MUNICIPALITIES = 3, ANHUI = 4, HUNAN = 13;
 	server.AppServer appServer;
 	SharedPreferences settings;
 	File citydata;
@@ -120,7 +126,7 @@ public class ChangeCityTest {
 
 		ChangeCity cc = Robolectric.buildActivity(ChangeCity.class).setup().get();
 		ExpandableListAdapter list = list(cc);
-		assertEquals(32, list.getGroupCount());
+		assertEquals(31, list.getGroupCount());
 		assertEquals("湖南", text(list.getGroupView(HUNAN, false, null, null), R.id.stationname_parent));
 		assertEquals("北京", text(child(cc, 0, 0), R.id.stationname_child_cityname));
 		View gps = child(cc, 1, 0);
@@ -211,5 +217,64 @@ public class ChangeCityTest {
 		long now = SystemClock.uptimeMillis();
 		dialog.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void aProvincesCityGoesToTheDownloadWithItsProvince() {
+		assertEquals(11, askFor(HUNAN, 0).getIntent().getExtras().getInt("provinceID"));// base_province: 湖南 = 11
+	}
+
+	@Test
+	public void theGpsRowListensOnceAndStopsListeningWithTheScreen() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		int before = shadowOf(lm).getLocationUpdateListeners().size();
+		ActivityController<ChangeCity> c = Robolectric.buildActivity(ChangeCity.class).setup();
+		child(c.get(), 1, 0);
+		ShadowLooper.idleMainLooper();
+		child(c.get(), 1, 0);// 还没有定位，这一行再画一次
+		ShadowLooper.idleMainLooper();
+		assertEquals(before + 1, shadowOf(lm).getLocationUpdateListeners().size());
+		c.destroy();
+		assertEquals(before, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void withoutAnSdCardOneNoticeShowsAndNothingIsMarkedDownloaded() throws Exception {
+		Load_dialog dialog = askFor(HUNAN, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		dialog.findViewById(R.id.enter_load).performClick();
+		waitFinish(dialog);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("没有找到SD卡，请插入SD卡后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, settings.getInt("cityID5", 0));
+	}
+
+	/** The test does not let the main thread run: the unzip must not wait for it. */
+	@Test
+	public void theDownloadedArchiveIsUnzippedOffTheMainThread() throws Exception {
+		Load_dialog dialog = askFor(HUNAN, 0);
+		dialog.findViewById(R.id.enter_load).performClick();
+		File db = new File(citydata, "city5.db"), zip = new File(citydata, "city5.zip");
+		for (int i = 0; i < 50 && !(db.exists() && !zip.exists()); i++)
+			Thread.sleep(100);
+		assertTrue(db.exists() && !zip.exists());
+		waitFinish(dialog);
+	}
+
+	@Test
+	public void aFreshInstallsLoadedCityTableHasItsColumn() {
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		ContentValues loaded = new ContentValues();
+		loaded.put("loadedCity", "长沙");
+		assertTrue(db.insert("city_loaded", null, loaded) > 0);
+	}
+
+	@Test
+	public void anUpgradeDropsAndRecreatesTheTables() {
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("insert into history_busname (name, city, lineID) values ('1', 1, 1)");
+		helper.onUpgrade(db, 1, 2);
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "history_busname"));
 	}
 }

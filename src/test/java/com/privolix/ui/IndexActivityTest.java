@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privolix.busing.database.HistoryBusname;
 import com.privolix.busing.database.HistoryBusnameDB;
 import com.privolix.busing.database.RemindStation;
 import com.privolix.busing.database.RemindStationDB;
@@ -105,6 +106,15 @@ public class IndexActivityTest {
 		Intent again = next(a);
 		assertEquals(3, again.getIntExtra("LineID", -1));
 		assertEquals(1, new HistoryBusnameDB(a).query().size());// 不重复保存
+	}
+
+	@Test
+	public void aLineWithTheSameIdInAnotherCityStandsInThatCitysHistory() {
+		Application app = RuntimeEnvironment.getApplication();
+		new HistoryBusnameDB(app).insert(new HistoryBusname("1", "老山公交场站", "四惠枢纽站", 0, 1, 1));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("currentCityID", 5).commit();
+		new HistoryBusnameDB(app).insert(new HistoryBusname("1", "长沙火车站", "湖南大学", 0, 5, 1));// 长沙的 lineID 也从 1 起
+		assertEquals("长沙火车站", new HistoryBusnameDB(app).query().get(0).getStart_station());
 	}
 
 	@Test

@@ -46,12 +46,12 @@ public class DBHelper extends SQLiteOpenHelper{
 	")";
 	public final String CITY_LOADED_DROP = "DROP TABLE " + CITY_LOADED_TB_NAME;	
 	
-	public final String CITY_CURRENT_TB_NAME = "city_loaded"; 
+	public final String CITY_CURRENT_TB_NAME = "city_current"; 
 	public final String CITY_CURRENT_CREATE = "CREATE TABLE IF NOT EXISTS  " +CITY_CURRENT_TB_NAME
 	+ " ( _id INTEGER PRIMARY KEY AUTOINCREMENT ," +
 			"currentCity String" +
 	")";
-	public final String CITY_CURRENT_DROP = "DROP TABLE " + CITY_CURRENT_TB_NAME;	
+	public final String CITY_CURRENT_DROP = "DROP TABLE IF EXISTS " + CITY_CURRENT_TB_NAME;	//旧版本安装时没有建这个表
 	
 	
 	public DBHelper(Context context){
@@ -79,13 +79,12 @@ public class DBHelper extends SQLiteOpenHelper{
 		db.execSQL(HISTORY_BUSNAME_DROP);
 		db.execSQL(REMIND_STATION_DROP);	
 		db.execSQL(CITY_LOADED_DROP);	
-		db.execSQL(CITY_LOADED_DROP);	
+		db.execSQL(CITY_CURRENT_DROP);	
 		onCreate(db);
 	}
 	
 	public void openDataBase()throws SQLException{  
-		currentCityPath =  "data/data/com.privolix.ui/lib/"
-			+ "history_remind";
+		currentCityPath =  getReadableDatabase().getPath();
  
         db = SQLiteDatabase.openDatabase(currentCityPath,null,SQLiteDatabase.NO_LOCALIZED_COLLATORS| SQLiteDatabase.OPEN_READONLY);
   }  

@@ -2,8 +2,6 @@ package com.privolix.busing.database;
 
 import android.content.res.Resources;
 
-import com.privolix.ui.R;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -11,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtils {
-	 public static void loadDbFile(int resid, File db_file,Resources res,String pkgName) {
-			InputStream dbInputStream = res.openRawResource(R.raw.city);
+	 public static void loadDbFile(int resid, File db_file,Resources res,String pkgName) throws IOException {
+			InputStream dbInputStream = res.openRawResource(resid);
 			FileOutputStream dbOutputStream = null;
 	        try {
 	        	dbOutputStream = new FileOutputStream(db_file);
@@ -23,8 +21,10 @@ public class FileUtils {
 	            }
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
+	            throw e;
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            throw e;
 	        } finally {
 	          try {
 				if (dbOutputStream != null)

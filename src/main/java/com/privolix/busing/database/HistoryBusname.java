@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HistoryBusname extends DataObject implements Serializable{
-	private final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	public Long _id;//主键
 	//线路名称
 	public String name;					

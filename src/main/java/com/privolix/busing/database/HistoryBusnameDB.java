@@ -56,11 +56,13 @@ public class HistoryBusnameDB {
 		boolean hadInsert = true;
 		Cursor cursor = db.query(TB_NAME, columns, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			if (line_id == cursor.getInt(cursor.getColumnIndex(LINE_ID))) {
+			if (line_id == cursor.getInt(cursor.getColumnIndex(LINE_ID))
+					&& hisbus.getCity() == cursor.getInt(cursor.getColumnIndex(CITY))) {
 				hadInsert = false;
 				break;
 			}
 		}
+		cursor.close();
 		if (hadInsert) {
 			ContentValues values = new ContentValues(5);
 			values.put(CITY, hisbus.getCity());
@@ -132,7 +134,7 @@ public class HistoryBusnameDB {
 		Cursor cursor;
 		HistoryBusname hisbus;
 		List<HistoryBusname> list = null;
-		cursor = db.query(TB_NAME, columns, null, null, null, null,
+		cursor = db.query(TB_NAME, columns, CITY + " = ?", new String[] { cityID + "" }, null, null,
 				UPDATE_TIME + " desc", "20");
 		if ((cursor != null) && (cursor.getCount() > 0)) {
 			list = new ArrayList<HistoryBusname>(cursor.getCount());
