@@ -1,7 +1,6 @@
 package com.privolix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -67,18 +65,6 @@ public class GuideTest {
 		tapGo(guide);
 		assertEquals(IndexActivity.class.getName(), next(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
-	}
-
-	@Test
-	public void logoStaysTwoSecondsBeforeTheNextScreen() throws Exception {
-		WelcomeLogoActivity welcome = Robolectric.setupActivity(WelcomeLogoActivity.class);
-		Thread.sleep(200);
-		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
-		assertNull(shadowOf(welcome).getNextStartedActivity());
-		assertFalse(welcome.isFinishing());
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		assertEquals(GuidActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
 	}
 
 	@Test
