@@ -75,8 +75,8 @@ public class CircleView extends View implements Runnable {
 		if (height == sy && !stop) {
 			stop = true;
 			// 动画结束，通知地图页面
-			context.mHandler.sendEmptyMessage(10001);
-			context.mHandler.sendEmptyMessage(10002);
+			context.mHandler.sendEmptyMessage(context.MSG_VIEW_LONGPRESS);
+			context.mHandler.sendEmptyMessage(context.POPVIEW_LOCATION_ME);
 		}
 
 	}

@@ -56,7 +56,7 @@ public class LocationService extends Service {
 		super.onCreate();
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 		lm = (LocationManager) getSystemService(LOCATION_SERVICE);
-		lm.requestLocationUpdates("gps", 500, 0f, locationListener);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0f, locationListener);
 	}
 
 	@Override

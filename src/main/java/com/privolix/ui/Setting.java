@@ -324,7 +324,7 @@ public class Setting extends BaseActivity {
 									list.add(new_list.get(i));
 								}
 								adapter_yhly.notifyDataSetChanged();
-								Toast.makeText(Setting.this, "已删除", 0).show();
+								Toast.makeText(Setting.this, "已删除", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}
 
@@ -726,7 +726,7 @@ public class Setting extends BaseActivity {
 
 		for (int i = 0; i < temp.length; i++) {
 			array[i] = temp[i];
-			if (array[i] == 49) {
+			if (array[i] == '1') {
 				count++;
 				week.add(initweek[i]);
 			}
@@ -1309,49 +1309,49 @@ public class Setting extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.circle_choice_1:
-				if (rect_yes1.getVisibility() == 0) {
+				if (rect_yes1.getVisibility() == View.VISIBLE) {
 					rect_yes1.performClick();
 				} else
 					rect_no1.performClick();
 				break;
 			case R.id.circle_choice_2:
-				if (rect_yes2.getVisibility() == 0) {
+				if (rect_yes2.getVisibility() == View.VISIBLE) {
 					rect_yes2.performClick();
 				} else
 					rect_no2.performClick();
 				break;
 			case R.id.circle_choice_3:
-				if (rect_yes3.getVisibility() == 0) {
+				if (rect_yes3.getVisibility() == View.VISIBLE) {
 					rect_yes3.performClick();
 				} else
 					rect_no3.performClick();
 				break;
 			case R.id.circle_choice_4:
-				if (rect_yes4.getVisibility() == 0) {
+				if (rect_yes4.getVisibility() == View.VISIBLE) {
 					rect_yes4.performClick();
 				} else
 					rect_no4.performClick();
 				break;
 			case R.id.circle_choice_5:
-				if (rect_yes5.getVisibility() == 0) {
+				if (rect_yes5.getVisibility() == View.VISIBLE) {
 					rect_yes5.performClick();
 				} else
 					rect_no5.performClick();
 				break;
 			case R.id.circle_choice_6:
-				if (rect_yes6.getVisibility() == 0) {
+				if (rect_yes6.getVisibility() == View.VISIBLE) {
 					rect_yes6.performClick();
 				} else
 					rect_no6.performClick();
 				break;
 			case R.id.circle_choice_7:
-				if (rect_yes7.getVisibility() == 0) {
+				if (rect_yes7.getVisibility() == View.VISIBLE) {
 					rect_yes7.performClick();
 				} else
 					rect_no7.performClick();
 				break;
 			case R.id.circle_choice_8:
-				if (rect_yes8.getVisibility() == 0) {
+				if (rect_yes8.getVisibility() == View.VISIBLE) {
 					rect_yes8.performClick();
 				} else
 					rect_no8.performClick();
@@ -1558,8 +1558,7 @@ public class Setting extends BaseActivity {
 
 				rs.setIsopen(1);// 默认打开
 				addremindstation.insert(rs);
-				Intent intent1 = new Intent(
-						"com.busap.privolix.broadcast.arrival");
+				Intent intent1 = new Intent(ACTION_INTENT);
 				System.out
 						.println(String.valueOf(XCoordReal) + ","
 								+ String.valueOf(YCoordReal) + "距离："
@@ -1593,8 +1592,7 @@ public class Setting extends BaseActivity {
 								+ String.valueOf(length) + "   lat,lon:"
 								+ LocationService.lat + " , "
 								+ LocationService.lon);
-				Intent intent1 = new Intent(
-						"com.busap.privolix.broadcast.arrival");
+				Intent intent1 = new Intent(ACTION_INTENT);
 				intent1.putExtra("count",
 						modifyremindstation.GetRemindIsOpenCount(cityID));
 				intent1.putExtra("name", stationname);
