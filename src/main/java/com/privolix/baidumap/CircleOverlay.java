@@ -51,14 +51,9 @@ public class CircleOverlay extends Overlay {
 
 		//圆半径对应的经纬度偏移
 		double lat=latL+0.009;
-		double lon=lonL+0.011999999999999999;
+		double lon=lonL+0.012;
 		
-		Double lat1=lat*1000000;
-		Double lon1=lon*1000000;
-		
-		int lat_str = lat1.intValue();
-		int lon_str = lon1.intValue();
-		GeoPoint gp1 = new GeoPoint(lat_str, lon_str);	 
+		GeoPoint gp1 = new GeoPoint((int) (lat*1000000), (int) (lon*1000000));	 
 		Projection p=context.BMapView.getProjection();
 		this.point1=p.toPixels(gp1, null);
 		
@@ -66,10 +61,7 @@ public class CircleOverlay extends Overlay {
 		
 		this.point2=p.toPixels(gp, null);
 		//计算最适当的圆适应像素
-		int radius = Math.abs(point1.x - point2.x);
-		
-		
-		return radius;
+		return Math.abs(point1.x - point2.x);
 	}
 
 }

@@ -88,7 +88,7 @@ public class ChangeCity extends BaseActivity{
 			case 66:
 				LocationManager lm = (LocationManager) 
 				getApplicationContext().getSystemService(LOCATION_SERVICE);
-		        String bestProvider = "gps";
+		        String bestProvider = LocationManager.GPS_PROVIDER;
 		        Location wayGps = lm.getLastKnownLocation(bestProvider);
 		        LocationListener locationListener = new LocationListener() {
         		@Override
@@ -200,7 +200,7 @@ public class ChangeCity extends BaseActivity{
 			parentData.add(map);
 			c.close();}else if(i==2){
 				Map<String,Object> map= new HashMap<String,Object>(); 
-				map.put("childcount",((int) (childcount=1)));//子项个数根据已下载城市的个数而定
+				map.put("childcount",(childcount=1));//子项个数根据已下载城市的个数而定
 				map.put("parent",city_array[i]);
 				parentData.add(map);
 			}else{
@@ -546,8 +546,7 @@ public class ChangeCity extends BaseActivity{
 			  tv1.setText("正在定位...");
 			  GpsCity=tv1;
 			 
-			  Message msg=new Message();
-			  msg=handler.obtainMessage(66);	
+			  Message msg=handler.obtainMessage(66);	
 			  handler.sendMessage(msg);
 
 			  }else{
@@ -598,8 +597,7 @@ public class ChangeCity extends BaseActivity{
 							}
 							
 					}else if(settings.getInt("cityID"+cityID, 0)==100){
-									Message msg2=new Message();
-									msg2=handler.obtainMessage(44);
+									Message msg2=handler.obtainMessage(44);
 									msg2.obj=str_china;
 									handler.sendMessage(msg2);
 									SharedPreferences.Editor editor = settings.edit();								

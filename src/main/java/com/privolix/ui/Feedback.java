@@ -72,8 +72,6 @@ public class Feedback extends BaseActivity {
     }
 
     public boolean addcontact(String contact, String content) throws Exception {
-        StringBuilder urlBuilder = new StringBuilder(SERVER);
-        String url = urlBuilder.toString();
         Map<String, String> param = new HashMap<String, String>();
         param.put("obj", "mobileClient.feedback");
         param.put("contact", contact);
@@ -84,7 +82,7 @@ public class Feedback extends BaseActivity {
         String uniqueIndex = this.getClass().getName() + "::" + Thread.currentThread().getStackTrace()[2].getMethodName() + "@" + param.get("obj") + ":param=" + param.toString();
         System.out.println(uniqueIndex);
         if (StringHelper.isEmpty(result)) {
-            result = NetUtils.formUrlGetString(url, param, "POST");
+            result = NetUtils.formUrlGetString(SERVER, param, "POST");
             System.out.println("请求成功");
             if (!StringHelper.isEmpty(result)) {
                 DataCacheInMemory.mHardStringCache.put(uniqueIndex, result);

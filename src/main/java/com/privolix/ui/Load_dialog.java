@@ -188,12 +188,10 @@ if(this.whereGroupPosition == true){
 							isRun = false;
 							percent_value = 100;
 									}
-						Integer[] red =  {percent_value};
-						publishProgress(red);
+						publishProgress(percent_value);
 							}});
 					}catch (Exception e) {
-                      Message msg = new Message();
-                           msg = handler.obtainMessage(22); 
+                      Message msg = handler.obtainMessage(22); 
                            handler.sendMessage(msg);
                            if (loader!=null)
                            loader.StopThreads();
@@ -203,8 +201,7 @@ if(this.whereGroupPosition == true){
 					}
 				}else
 				{
-					Message msg = new Message();
-                         msg = handler.obtainMessage(33);
+					Message msg = handler.obtainMessage(33);
                          handler.sendMessage(msg);
                          isRun = false;
 				}

@@ -270,9 +270,7 @@ public class MapSearch extends MapActivity {
 		for(RemindStation rsItem : remindList){
 			double xr = rsItem.getY();
 			double yr = rsItem.getX();
-			Double xrD = xr * 1E6;
-			Double yrD = yr * 1E6;
-			GeoPoint gp = new GeoPoint(xrD.intValue(),yrD.intValue());
+			GeoPoint gp = new GeoPoint((int) (xr * 1E6),(int) (yr * 1E6));
 			OverlayItem item = new OverlayItem(gp, "    " + rsItem.getStationname() +" 站", rsItem.getStationname() );
 			overlayRemind_always.addOverlay(item);
 		}
@@ -500,9 +498,7 @@ public class MapSearch extends MapActivity {
     						System.out.println(c.getString(c.getColumnIndex("name"))+c.getDouble(c.getColumnIndex("YCoord")) + " , " + c.getDouble(c.getColumnIndex("XCoord")));
         			        double xr = c.getDouble(c.getColumnIndex("YCoord"));
         					double yr = c.getDouble(c.getColumnIndex("XCoord"));
-        					Double xrD = xr * 1E6;
-        					Double yrD = yr * 1E6;
-        					gp = new GeoPoint(xrD.intValue(),yrD.intValue());
+        					gp = new GeoPoint((int) (xr * 1E6),(int) (yr * 1E6));
         					if(GetDistanceHelper.getDistance(xr, yr, MapSearch.this.lat, MapSearch.this.lon)<10000 ){
         						item = new OverlayItem(gp,c.getString(c.getColumnIndex("name")) +" 站",c.getString(c.getColumnIndex("name")));		
     						}else{
@@ -653,12 +649,8 @@ public class MapSearch extends MapActivity {
     			double lonL = pt.getLongitudeE6() / 1E6;
     			
     			double lat1 = latL+0.009;
-        		double lon1 = lonL+0.011999999999999999;
-                Double D1 = new Double(lat1 * 1e6);
-                Double D2 = new Double(lon1 * 1e6);
-                int lat2 = D1.intValue();
-                int lon2 = D2.intValue();
-                GeoPoint gp1 = new GeoPoint(lat2, lon2);
+        		double lon1 = lonL+0.012;
+                GeoPoint gp1 = new GeoPoint((int) (lat1 * 1e6), (int) (lon1 * 1e6));
                 /***
                  * 将经纬度转换为屏幕坐标
                  */

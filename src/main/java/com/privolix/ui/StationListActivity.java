@@ -247,7 +247,6 @@ public class StationListActivity extends BaseActivity {
 				double YCoord = c.getDouble(c.getColumnIndex("YCoord"));
 				int lineID = c.getInt(c.getColumnIndex("lineID"));
 				String name = c.getString(c.getColumnIndex("name"));
-				int city_ID = cityID;
 				try {
 					job.put("name", name);
 					job.put("XCoordReal", XCoordReal);
@@ -255,7 +254,7 @@ public class StationListActivity extends BaseActivity {
 					job.put("XCoord", XCoord);
 					job.put("YCoord", YCoord);
 					job.put("lineID", lineID);
-					job.put("cityID", city_ID);
+					job.put("cityID", cityID);
 
 					ds = new DataStations(job);
 
@@ -305,8 +304,6 @@ public class StationListActivity extends BaseActivity {
 				myCity = c.getInt(c.getColumnIndex("city"));
 
 				count++;
-					int city = myCity;
-					String name = myName;
 					String startStation = c.getString(c
 							.getColumnIndex("startStation"));
 					String endStation = c.getString(c
@@ -314,8 +311,8 @@ public class StationListActivity extends BaseActivity {
 					int direction = c.getInt(c.getColumnIndex("direction"));
 					try {
 						job.put("direction", direction);
-						job.put("name", name);
-						job.put("city", city);
+						job.put("name", myName);
+						job.put("city", myCity);
 						job.put("startStation", startStation);
 						job.put("endStation", endStation);
 						job.put("lineID", lineID);
@@ -376,7 +373,6 @@ public class StationListActivity extends BaseActivity {
 					double YCoord = c.getDouble(c.getColumnIndex("YCoord"));
 					int lineID = c.getInt(c.getColumnIndex("lineID"));
 					String name = c.getString(c.getColumnIndex("name"));
-					int city_ID = cityID;
 					try {
 						job.put("name", name);
 						job.put("XCoordReal", XCoordReal);
@@ -384,7 +380,7 @@ public class StationListActivity extends BaseActivity {
 						job.put("XCoord", XCoord);
 						job.put("YCoord", YCoord);
 						job.put("lineID", lineID);
-						job.put("cityID", city_ID);
+						job.put("cityID", cityID);
 
 						ds = new DataStations(job);
 

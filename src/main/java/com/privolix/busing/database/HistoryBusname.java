@@ -110,14 +110,13 @@ public class HistoryBusname extends DataObject implements Serializable{
 	
 	@Override
 	public void deserializeFromObj(JSONObject obj) throws JSONException {
-	    JSONObject Jitem = obj;
-	    this.name = Jitem.getString("name");
-	    this.start_station = Jitem.getString("startStation");
-	    this.end_station = Jitem.getString("endStation");
-	    this.realTime = Jitem.getString("realTime");
-	    this.direction = Jitem.getInt("direction");
-	    this.city = Jitem.getInt("city");
-	    this.lineID = Jitem.getInt("lineID");
+	    this.name = obj.getString("name");
+	    this.start_station = obj.getString("startStation");
+	    this.end_station = obj.getString("endStation");
+	    this.realTime = obj.getString("realTime");
+	    this.direction = obj.getInt("direction");
+	    this.city = obj.getInt("city");
+	    this.lineID = obj.getInt("lineID");
 	}
 
 	@Override

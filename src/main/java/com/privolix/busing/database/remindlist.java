@@ -10,12 +10,11 @@ public class remindlist {
 	private int isopen;//提醒项开关
 	private int _id;//提醒项id
 	public remindlist(JSONObject obj)throws JSONException{
-		JSONObject myobj = obj;
-		this.stationname = myobj.getString("stationname");
-		this.distanceReal = myobj.getString("distanceReal");
-		this.isopen = myobj.getInt("isopen");
-		this._id = myobj.getInt("_id");
-		this.compute_distance = myobj.getInt("compute_distance");
+		this.stationname = obj.getString("stationname");
+		this.distanceReal = obj.getString("distanceReal");
+		this.isopen = obj.getInt("isopen");
+		this._id = obj.getInt("_id");
+		this.compute_distance = obj.getInt("compute_distance");
 	}
 	public remindlist(){
 		

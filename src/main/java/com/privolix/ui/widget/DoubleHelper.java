@@ -7,8 +7,7 @@ public class DoubleHelper {
 	 * 求小数点后两位数
 	 */
 	public static double get2double(double d, int len) {
-		double f1 = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP)
+		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
-		return f1;
 	}
 }
