@@ -12,7 +12,7 @@ import java.util.Map;
 public class MyTask
 {
 	public static boolean isUpdate = false;
-	public static double cureentLat = 0.0f;
+	public static double currentLat = 0.0f;
 	public static double currentLon = 0.0f;
 	public static double mapCurrentLat = 0.0f;
 	public static double mapCurrentLon = 0.0f;

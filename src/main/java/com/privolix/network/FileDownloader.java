@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class FileDownloader {
 	//服务器上没有该文件
-	public boolean no = false;
+	public boolean notFound = false;
 	private String downloadUrl;
 	private File saveFile;
 	private int threadNum;
@@ -40,13 +40,13 @@ public class FileDownloader {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					fileSize = conn.getContentLength();
 				} else {
-					no = true;
+					notFound = true;
 					System.out.println("服务器上没有该文件：" + downloadUrl);
 				}
 				conn.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
-				no = true;
+				notFound = true;
 			}
 		}
 		return fileSize;
@@ -59,7 +59,7 @@ public class FileDownloader {
 	//开始下载，直到下载完成才返回，listener收到已下载的大小
 	public int download(DownloadProgressListener listener) throws Exception {
 		getFileSize();
-		if (!no) {
+		if (!notFound) {
 			saveFile.getParentFile().mkdirs();
 			RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 			file.setLength(fileSize);

@@ -131,7 +131,7 @@ public class DialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        relaseScreen();
+        releaseScreen();
         System.out.println("DialogActivity Destory!!!");
         super.onDestroy();
     }
@@ -149,7 +149,7 @@ public class DialogActivity extends Activity {
     /**
      * 释放设备电源锁
      */
-    private void relaseScreen() {
+    private void releaseScreen() {
         wakeLock.release();
     }
 

@@ -207,7 +207,7 @@ if(this.whereGroupPosition == true){
 				}
 			    }
             //未下载完成则不解压、不保存
-            if(loader.no == true || percent_value < 100)
+            if(loader.notFound == true || percent_value < 100)
             	return false;
             try
 			{
@@ -249,7 +249,7 @@ if(this.whereGroupPosition == true){
 		            load_finish_title.setText("正在准备启用"+str_china+"数据库");
 		            IsLoading = false;
 		    }
-		    if(loader.no == true)
+		    if(loader.notFound == true)
 		    {
 		    	isRun = false;
 		    }

@@ -78,7 +78,7 @@ public class MapSearch extends MapActivity {
 	private ImageView close_note;
 	private TextView sl_head_changcity;/**head title*/
 	
-	private MyLocationOverlay mylocTest; // 定位图层
+	private MyLocationOverlay myLocationOverlay; // 定位图层
 	private LocationListener mLocationListener = null;
 	private Drawable drawable,drawableRemind,location_me; //站点位置的图标
 	private OverItemT overlayRemind_always;//始终显示的提醒站点图层
@@ -279,10 +279,10 @@ public class MapSearch extends MapActivity {
 		/**
 		 * 在地图中加载自己所在位置的点
 		 */
-		mylocTest = new MyLocationOverlay(this, BMapView);
-		mylocTest.enableMyLocation(); // 我的位置,成功后回调MyLocationListener
-		mylocTest.enableCompass(); // 罗盘,校正后回调onOrientationChanged
-		BMapView.getOverlays().add(mylocTest);
+		myLocationOverlay = new MyLocationOverlay(this, BMapView);
+		myLocationOverlay.enableMyLocation(); // 我的位置,成功后回调MyLocationListener
+		myLocationOverlay.enableCompass(); // 罗盘,校正后回调onOrientationChanged
+		BMapView.getOverlays().add(myLocationOverlay);
 		
 		
 		/**

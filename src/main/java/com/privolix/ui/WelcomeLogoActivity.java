@@ -48,7 +48,7 @@ public class WelcomeLogoActivity extends BaseActivity {
 	}
 
 
-	final Handler cwjHandler = new Handler();
+	final Handler handler = new Handler();
 
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
@@ -87,7 +87,7 @@ public class WelcomeLogoActivity extends BaseActivity {
 			}
 		};
 
-		cwjHandler.postDelayed(t, 2000);// 显示两秒后再进入
+		handler.postDelayed(t, 2000);// 显示两秒后再进入
 	}
 
 

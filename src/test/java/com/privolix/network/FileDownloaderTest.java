@@ -45,18 +45,18 @@ public class FileDownloaderTest {
 					sizes.add(size);
 				}
 			});
-			assertFalse(loader.no);
+			assertFalse(loader.notFound);
 			assertEquals(whole.length, (int) sizes.get(sizes.size() - 1));
 			assertArrayEquals(whole, Files.readAllBytes(new File(dir, "city5.zip").toPath()));
 		}
 	}
 
 	@Test
-	public void aMissingFileIsNoAndItsReportedSizeEndsTheLoop() throws Exception {
+	public void aMissingFileIsNotFoundAndItsReportedSizeEndsTheLoop() throws Exception {
 		File dir = folder.newFolder();
 		FileDownloader loader = new FileDownloader(null, CITY + "6.zip", dir, 10);
 		int max = loader.getFileSize();
-		assertTrue(loader.no);
+		assertTrue(loader.notFound);
 		final List<Integer> sizes = new ArrayList<Integer>();
 		loader.download(new DownloadProgressListener() {
 			public void onDownloadSize(int size) {

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The map (issue 5): MapSearch with its overlays, NoNetWork, the offline map and its help. */
+/** The map: MapSearch with its overlays, NoNetWork, the offline map and its help. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {
 	static final GeoPoint WANGFUJING = new GeoPoint(39907700, 116410700);

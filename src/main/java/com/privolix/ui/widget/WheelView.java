@@ -64,8 +64,8 @@ public class WheelView extends View implements Runnable {
 		mThread.interrupt();// 界面关闭时结束线程
 	}
 
-	public void changeState(AnimationStateListener anxlis) {
-		anxlis.ChangeState(this);
+	public void changeState(AnimationStateListener listener) {
+		listener.ChangeState(this);
 	}
 
 	@Override
