@@ -133,6 +133,8 @@ public class MapSearchTest {
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
 		touch(m.BMapView, MotionEvent.ACTION_UP, p.x, p.y);
 		assertTrue(m.BMapView.getChildAt(m.BMapView.getChildCount() - 1) instanceof CircleView);
+		for (int i = 0; i < 250 && Host.threads(CircleView.class) == 0; i++)// 等线程开始运行
+			Thread.sleep(1);
 		for (int i = 0; i < 250 && Host.threads(CircleView.class) > 0; i++)// 不画一帧
 			Thread.sleep(20);
 		assertEquals(0, Host.threads(CircleView.class));
